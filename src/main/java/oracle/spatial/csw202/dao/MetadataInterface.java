@@ -1,0 +1,14 @@
+package oracle.spatial.csw202.dao;
+
+import oracle.spatial.ows.exception.OWSException;
+
+public interface MetadataInterface {
+  
+  /**
+   * Reports whether a type name is published. Lookup failures surface as OWSException.
+   */
+  public boolean typeNameExists(String typeName,String targetNamespace) throws OWSException;
+  
+  public String describeRecordTypes(String typeName)throws OWSException;
+  
+}
