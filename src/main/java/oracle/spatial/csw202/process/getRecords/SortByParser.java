@@ -21,7 +21,7 @@ public class SortByParser {
      * Allows only letters, digits and the characters _ . : / @ -. The name is pasted into the
      * query text, so spaces, quotes and brackets are rejected.
      */
-    private static final Pattern PROPERTYNAME_PATTERN = Pattern.compile("[\\p{L}\\p{N}_.:/@\\-]+");
+    static final Pattern PROPERTYNAME_PATTERN = Pattern.compile("[\\p{L}\\p{N}_.:/@\\-]+");
 
     public String getOrderByFromSortBy(GetRecordsRequestV202.Query query) throws OWSException {
         StringBuilder subString = new StringBuilder();
@@ -39,9 +39,9 @@ public class SortByParser {
     
     
     /**
-     * Each property adds its own "order by $i/name [order]" fragment, and " empty greatest " is
-     * appended once after the loop. Example: dc:title ASC then dc:date gives " order by
-     * $i/dc:title ascending  order by $i/dc:date  empty greatest ".
+     * The first property opens one "order by $i/name [order]" clause, each further one adds
+     * ", $i/name [order]", and " empty greatest " is appended once after the loop. Example:
+     * dc:title ASC then dc:date gives " order by $i/dc:title ascending , $i/dc:date  empty greatest ".
      */
     private void getOrderByFromSortProperty(StringBuilder subString, List<SortBy.SortProperty> sortProperties ) throws OWSException {
       for( int index = 0 ; index < sortProperties.size(); index ++ ) {
@@ -72,9 +72,9 @@ public class SortByParser {
    
         // Append the order by clause for this property
         if (Util.isEmpty(sortOrder))
-            subString.append(" order by ").append( "$i/" ).append( propertyName ).append(" ");
+            subString.append(index == 0 ? " order by " : ", ").append( "$i/" ).append( propertyName ).append(" ");
         else
-            subString.append(" order by ").append( "$i/" ).append( propertyName ).append( " " ).append( sortOrder ).append(" ");
+            subString.append(index == 0 ? " order by " : ", ").append( "$i/" ).append( propertyName ).append( " " ).append( sortOrder ).append(" ");
 
       }
       

@@ -1,0 +1,7 @@
+package oracle.spatial.csw202.beans;
+
+/**
+ * Marker of the JAXB root beans that a processor writes as its answer.
+ */
+public interface CSWResponse {
+}
