@@ -120,14 +120,15 @@ public class CSWServlet extends HttpServlet {
 
     private static GetRecordsRequestV202 getRecords(Map<String, String> kvp) throws OWSException {
         String[] sortBy = list(kvp.get("sortby"));
+        String[] elementNames = list(kvp.get("elementname"));
         GetRecordsRequestV202 request =
             new GetRecordsRequestV202(list(kvp.get("typenames")), list(kvp.get("namespace")), kvp.get("resulttype"), null,
                                       kvp.get("outputformat"), kvp.get("outputschema"),
                                       number(kvp, "startposition", 0), number(kvp, "maxrecords", 10), null,
-                                      list(kvp.get("elementname")), kvp.get("constraintlanguage"),
+                                      elementNames, kvp.get("constraintlanguage"),
                                       kvp.get("constraint_language_version"), kvp.get("constraint"), sortBy, false, 0, null);
         request.setQuery(new GetRecordsRequestV202.Query(kvp.get("typenames"), kvp.get("elementsetname"),
-                                                         list(kvp.get("elementname")), constraint(kvp.get("constraint")),
+                                                         elementNames, constraint(kvp.get("constraint")),
                                                          sortBy(sortBy)));
         return request;
     }
