@@ -121,14 +121,15 @@ public class CSWServlet extends HttpServlet {
     private static GetRecordsRequestV202 getRecords(Map<String, String> kvp) throws OWSException {
         String[] sortBy = list(kvp.get("sortby"));
         String[] elementNames = list(kvp.get("elementname"));
+        String language = kvp.get("constraintlanguage");
         GetRecordsRequestV202 request =
             new GetRecordsRequestV202(list(kvp.get("typenames")), list(kvp.get("namespace")), kvp.get("resulttype"), null,
                                       kvp.get("outputformat"), kvp.get("outputschema"),
                                       number(kvp, "startposition", 0), number(kvp, "maxrecords", 10), null,
-                                      elementNames, kvp.get("constraintlanguage"),
+                                      elementNames, language,
                                       kvp.get("constraint_language_version"), kvp.get("constraint"), sortBy, false, 0, null);
         request.setQuery(new GetRecordsRequestV202.Query(kvp.get("typenames"), kvp.get("elementsetname"),
-                                                         elementNames, constraint(kvp.get("constraint")),
+                                                         elementNames, constraint(language, kvp.get("constraint")),
                                                          sortBy(sortBy)));
         return request;
     }
@@ -151,10 +152,11 @@ public class CSWServlet extends HttpServlet {
     }
 
     /**
-     * The Constraint KVP holds an ogc:Filter document.
+     * Under the FILTER language, the default, the Constraint KVP holds an ogc:Filter document;
+     * the processor refuses any other language.
      */
-    private static Constraint constraint(String filter) throws OWSException {
-        if (filter == null) {
+    private static Constraint constraint(String language, String filter) throws OWSException {
+        if (filter == null || !(language == null || language.isEmpty() || "FILTER".equalsIgnoreCase(language))) {
             return null;
         }
         try {

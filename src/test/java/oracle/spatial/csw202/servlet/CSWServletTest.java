@@ -128,11 +128,13 @@ class CSWServletTest {
     }
 
     @Test
-    void aMissingOrUnknownRequestAnswersAnExceptionReport() throws Exception {
+    void aMissingUnknownOrUnsupportedRequestAnswersAnExceptionReport() throws Exception {
         Element missing = get("version=2.0.2");
         assertEquals("MissingParameterValue request", text(missing, "concat(ows:Exception/@exceptionCode, ' ', ows:Exception/@locator)"));
         Element unknown = get("request=Nothing");
         assertEquals("ExceptionReport", unknown.getLocalName());
         assertEquals("OperationNotSupported request", text(unknown, "concat(ows:Exception/@exceptionCode, ' ', ows:Exception/@locator)"));
+        Element cql = get("request=GetRecords&typeNames=csw:Record&resultType=results&CONSTRAINTLANGUAGE=CQL_TEXT&Constraint=dc:type='x'");
+        assertEquals("OptionNotSupported CQL_TEXT", text(cql, "concat(ows:Exception/@exceptionCode, ' ', ows:Exception/@locator)"));
     }
 }

@@ -110,13 +110,14 @@ public class FilterParser {
         String op = OPERATORS.get(name);
         if (op != null && name.startsWith("PropertyIs")) {
             required(args, 2, name);
-            return exists(bindValues.size(), operand(args.get(0), false) + " " + op + " " + operand(args.get(1), false));
+            boolean numeric = OPERATORS.containsKey(name(args.get(0))) || OPERATORS.containsKey(name(args.get(1)));
+            return exists(bindValues.size(), operand(args.get(0), numeric) + " " + op + " " + operand(args.get(1), numeric));
         }
         return spatial(name, args);
     }
 
     /**
-     * @param numeric inside arithmetic, where a number literal is bound as a Double
+     * @param numeric inside arithmetic or compared with it, where a number literal is bound as a Double
      */
     private String operand(Element operand, boolean numeric) throws OWSException {
         String name = name(operand);

@@ -76,15 +76,15 @@ class GetRecordsRulesTest {
     @Test
     void filterOperatorsBecomeTheirSqlWithBoundValues() throws Exception {
         List<Object> binds = new ArrayList<Object>();
-        String sql = where("<ogc:And><ogc:PropertyIsGreaterThan><ogc:PropertyName>dc:rank</ogc:PropertyName>"
-            + "<ogc:Add><ogc:Literal>2</ogc:Literal><ogc:Literal>3</ogc:Literal></ogc:Add></ogc:PropertyIsGreaterThan>"
+        String sql = where("<ogc:And><ogc:PropertyIsGreaterThan><ogc:Add><ogc:PropertyName>dc:rank</ogc:PropertyName>"
+            + "<ogc:Literal>2</ogc:Literal></ogc:Add><ogc:Literal>3</ogc:Literal></ogc:PropertyIsGreaterThan>"
             + "<ogc:Or><ogc:PropertyIsLike wildCard=\"*\" singleChar=\"?\" escapeChar=\"!\"><ogc:PropertyName>csw:AnyText</ogc:PropertyName>"
             + "<ogc:Literal>riv?r*</ogc:Literal></ogc:PropertyIsLike><ogc:Not><ogc:PropertyIsNull><ogc:PropertyName>dc:subject</ogc:PropertyName>"
             + "</ogc:PropertyIsNull></ogc:Not></ogc:Or><ogc:Within><ogc:PropertyName>ows:BoundingBox</ogc:PropertyName>"
             + "<gml:Envelope><gml:lowerCorner>0 40</gml:lowerCorner><gml:upperCorner>20 50</gml:upperCorner></gml:Envelope></ogc:Within></ogc:And>", binds);
         String exists = "' PASSING t.COLUMN_VALUE AS \"i\"";
         assertTrue(sql.startsWith(" WHERE (  XMLEXISTS('declare namespace csw="), sql);
-        assertTrue(sql.contains(" $i[dc:rank > ($v1 + $v2)]" + exists + ", ? AS \"v1\", ? AS \"v2\") AND ( "), sql);
+        assertTrue(sql.contains(" $i[(dc:rank + $v1) > $v2]" + exists + ", ? AS \"v1\", ? AS \"v2\") AND ( "), sql);
         assertTrue(sql.contains(" $i[. contains text {$v3} using wildcards]" + exists + ", ? AS \"v3\") OR Not (  XMLEXISTS('"), sql);
         assertTrue(sql.endsWith(" $i[not(dc:subject)]" + exists + ") ) ) AND "
             + "SDO_RELATE(t.COLUMN_VALUE, SDO_UTIL.FROM_GML311GEOMETRY(?), ?) = 'TRUE' )"), sql);
