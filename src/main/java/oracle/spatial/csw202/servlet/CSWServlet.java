@@ -27,6 +27,7 @@ import oracle.spatial.csw202.beans.getRecordById.GetRecordByIdRequestV202;
 import oracle.spatial.csw202.beans.getRecords.Constraint;
 import oracle.spatial.csw202.beans.getRecords.GetRecordsRequestV202;
 import oracle.spatial.csw202.beans.getRecords.SortBy;
+import oracle.spatial.csw202.util.Util;
 import oracle.spatial.ows.exception.OWSException;
 
 import org.xml.sax.InputSource;
@@ -98,7 +99,7 @@ public class CSWServlet extends HttpServlet {
             kvp.put(parameter.getKey().toLowerCase(), parameter.getValue()[0]);
         }
         String operation = kvp.get("request");
-        if (operation == null || operation.isEmpty()) {
+        if (Util.isEmpty(operation)) {
             throw ExceptionHandler.getOWSException("The request parameter is missing",
                     ExceptionHandler.Exception.MissingParameterValue, "request");
         }
@@ -156,7 +157,7 @@ public class CSWServlet extends HttpServlet {
      * the processor refuses any other language.
      */
     private static Constraint constraint(String language, String filter) throws OWSException {
-        if (filter == null || !(language == null || language.isEmpty() || "FILTER".equalsIgnoreCase(language))) {
+        if (filter == null || !(Util.isEmpty(language) || "FILTER".equalsIgnoreCase(language))) {
             return null;
         }
         try {

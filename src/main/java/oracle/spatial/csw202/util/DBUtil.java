@@ -3,9 +3,7 @@ package oracle.spatial.csw202.util;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -40,32 +38,15 @@ public class DBUtil {
         }
     }
 
-    public static void close(ResultSet resultSet) {
-        if (resultSet != null) {
+    /**
+     * Closes a result set, statement or connection; null is skipped and a failure is logged.
+     */
+    public static void close(AutoCloseable resource) {
+        if (resource != null) {
             try {
-                resultSet.close();
-            } catch (SQLException e) {
-                logger.log(Level.WARNING, "Can not close the result set", e);
-            }
-        }
-    }
-
-    public static void close(Statement statement) {
-        if (statement != null) {
-            try {
-                statement.close();
-            } catch (SQLException e) {
-                logger.log(Level.WARNING, "Can not close the statement", e);
-            }
-        }
-    }
-
-    public static void close(Connection conn) {
-        if (conn != null) {
-            try {
-                conn.close();
-            } catch (SQLException e) {
-                logger.log(Level.WARNING, "Can not close the connection", e);
+                resource.close();
+            } catch (Exception e) {
+                logger.log(Level.WARNING, "Can not close " + resource, e);
             }
         }
     }

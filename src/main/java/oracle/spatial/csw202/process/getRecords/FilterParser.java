@@ -17,7 +17,6 @@ import oracle.spatial.csw202.ExceptionHandler;
 import oracle.spatial.csw202.beans.getRecords.Constraint;
 import oracle.spatial.csw202.beans.getRecords.GetRecordsRequestV202;
 import oracle.spatial.csw202.dao.CSWMetadata;
-import oracle.spatial.csw202.util.Util;
 import oracle.spatial.ows.exception.OWSException;
 
 import org.w3c.dom.Element;
@@ -68,12 +67,9 @@ public class FilterParser {
     }
 
     /**
-     * " WHERE cond" matching the records of the given identifiers.
+     * " WHERE cond" matching the records of the given identifiers; the caller checked that there are some.
      */
     public String getWhereClauseFromIds(String typeName, String[] ids, List<Object> bindValues) throws OWSException {
-        if (Util.isEmptyArray(ids)) {
-            throw ExceptionHandler.getOWSException(ExceptionHandler.Exception.MissingParameterValue, "Id");
-        }
         this.typeName = typeName;
         this.bindValues = bindValues;
         List<String> conditions = new ArrayList<String>();
