@@ -1,5 +1,7 @@
 package oracle.spatial.csw202.process.describeRecord;
 
+import java.nio.charset.StandardCharsets;
+
 import javax.xml.XMLConstants;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamWriter;
@@ -88,8 +90,8 @@ public class RecordTypeXSDWriter {
                 xmlStreamWriter.writeAttribute(SCHEMA_LANGUAGE,SCHEMA_LANGUAGE_NAMESPACE);
                 xmlStreamWriter.writeAttribute(TARGET_NAMESPACE,targetNamespace);
                 // The schema text goes through cswri as raw bytes, not as escaped characters.
-                // String.getBytes() encodes it with the platform default charset.
-                cswri.writeXMLFragment(xsdSchema.getBytes());
+                // It is encoded in UTF-8, the encoding of the response.
+                cswri.writeXMLFragment(xsdSchema.getBytes(StandardCharsets.UTF_8));
                 xmlStreamWriter.writeEndElement();
             }
 

@@ -77,7 +77,7 @@ public class GetCapabilitiesProcessorV202 implements Processor {
      */
     private static ServiceProvider defaultServiceProvider;
     private static ServiceIdentification defaultServiceIdentification;
-    private static FilterCapabilities filterCapabilities;
+    private static volatile FilterCapabilities filterCapabilities;
 
     static {
         // The static block fills the default provider and identification before the singleton

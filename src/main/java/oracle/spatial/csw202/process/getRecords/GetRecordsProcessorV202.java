@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.logging.Logger;
 
 import javax.xml.stream.XMLStreamException;
@@ -42,6 +43,7 @@ public class GetRecordsProcessorV202 implements Processor{
     private static final String CONSTRAINTLANGUAGE_ERROR2 = "Unsupported ConstraintLanguage Parameter";
     private static final String CONSTRAINTLANGUAGE_ERROR3 = "Invalid ConstraintLanguage Parameter";
     private static final String OUTPUTSCHEMA_ERROR        = "OutputSchema Parameter Error";
+    private static final String NO_RESPONSE_ERROR         = "No GetRecords response is written for the published record type";
     private static final String INVALID_STARTPOSITION_VALUE    = "startPosition Parameter should be positive integer";
 
     /**
@@ -192,7 +194,7 @@ public class GetRecordsProcessorV202 implements Processor{
         CSWResponse response = null;
         
         // Validate the request
-        if("validate".equals(resultType))
+        if("validate".equalsIgnoreCase(resultType))
         {
           /*
            *   if the resultType is set to validate 
@@ -205,6 +207,7 @@ public class GetRecordsProcessorV202 implements Processor{
           // A new formatter is made on each call because SimpleDateFormat is not thread-safe and
           // this processor instance is shared.
           SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+          sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
           responseAck.setTimeStamp( sdf.format(new Date()) );
           response = responseAck;
         }
@@ -216,7 +219,8 @@ public class GetRecordsProcessorV202 implements Processor{
             response = CreateResponse.createResponse(elementSetName, elementNames, resultType, xmlResults, maxRecords, startPosition );
           }else if( "http://www.isotc211.org/2005/gmd".equalsIgnoreCase( outputSchema ) ){
             response = CreateResponseISO.createResponse(elementSetName, elementNames, resultType, xmlResults, maxRecords, startPosition );
-          }
+          }else
+            throw ExceptionHandler.getOWSException(NO_RESPONSE_ERROR, ExceptionHandler.Exception.NoApplicableCode, outputSchema);
 
         // Only gmd output with elementSetName "full" is written through writeFullResponse and the
         // plain OutputStreamWriter. Every other case, including ElementName requests, uses the

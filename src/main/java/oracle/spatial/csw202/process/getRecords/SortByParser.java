@@ -56,6 +56,9 @@ public class SortByParser {
               logger.severe(PROPERTYNAME_ERROR);
               throw ExceptionHandler.getOWSException(PROPERTYNAME_ERROR, ExceptionHandler.Exception.InvalidParameterValue, propertyName);
           }
+        } else {
+          logger.severe(PROPERTYNAME_ERROR);
+          throw ExceptionHandler.getOWSException(PROPERTYNAME_ERROR, ExceptionHandler.Exception.MissingParameterValue, "PropertyName");
         }
         if( sortOrder != null ) {
           // Only ASC and DESC, in any case, are accepted; they become the keywords ascending and
