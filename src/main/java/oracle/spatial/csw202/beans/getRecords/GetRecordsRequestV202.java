@@ -25,7 +25,7 @@ public class GetRecordsRequestV202 implements CSWRequest {
      * Used inside annotations, so it must remain a compile-time constant.
      */
     static final String CSW_2_0_2 = "http://www.opengis.net/cat/csw/2.0.2";
-    private static final String CONSTRAINT_LANGAUAGE_VERSION = "1.1.0";
+    private static final String CONSTRAINT_LANGUAGE_VERSION = "1.1.0";
     @XmlAttribute
     private String version;
 
@@ -210,7 +210,7 @@ public class GetRecordsRequestV202 implements CSWRequest {
         return resultType;
     }
 
-    public String getReuqestId() {
+    public String getRequestId() {
         return requestId;
     }
 
@@ -241,7 +241,7 @@ public class GetRecordsRequestV202 implements CSWRequest {
         this.maxRecords = maxRecords;
     }
 
-    public String getConstraintLangauage() {
+    public String getConstraintLanguage() {
         return ConstraintLanguage;
     }
 

@@ -86,10 +86,10 @@ public class GetCapabilitiesProcessorV202 implements Processor {
         defaultServiceProvider.setProviderName("Oracle Spatial and Graph");
         defaultServiceProvider.setProviderSite(new ServiceProvider.OnlineResourceType("http://www.provider.example/"));
         List<String> voiceNumbers = new ArrayList<String>();
-        List<String> facimileNumbers = new ArrayList<String>();
+        List<String> facsimileNumbers = new ArrayList<String>();
         voiceNumbers.add("+5-555-555-5555");
-        facimileNumbers.add("+5-555-555-5555");
-        TelephoneType phone = new TelephoneType(voiceNumbers, facimileNumbers);
+        facsimileNumbers.add("+5-555-555-5555");
+        TelephoneType phone = new TelephoneType(voiceNumbers, facsimileNumbers);
         List<String> deliveryPoints = new ArrayList<String>();
         deliveryPoints.add("1 Example Street");
         String city = "Example City";

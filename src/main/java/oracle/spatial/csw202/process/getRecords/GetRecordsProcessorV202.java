@@ -105,7 +105,7 @@ public class GetRecordsProcessorV202 implements Processor{
         // HopCount parameter (not used)
         csrequest.getHopCount();
         // validate ConstraintLanguage parameter (optional - but required FILTER)
-        validateConstraintLanguage(csrequest.getConstraintLangauage());
+        validateConstraintLanguage(csrequest.getConstraintLanguage());
 
         // validate OutputSchema parameter
         validateOutputSchema(csrequest.getOutputSchema());
