@@ -7,7 +7,7 @@ public interface MetadataInterface {
   /**
    * Reports whether a type name is published. Lookup failures surface as OWSException.
    */
-  public boolean typeNameExists(String typeName,String targetNamespace) throws OWSException;
+  public boolean typeNameExists(String typeNameDB,String typeName) throws OWSException;
   
   public String describeRecordTypes(String typeName)throws OWSException;
   

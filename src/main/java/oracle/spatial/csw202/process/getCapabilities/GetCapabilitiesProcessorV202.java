@@ -362,11 +362,11 @@ public class GetCapabilitiesProcessorV202 implements Processor {
      * Appends TypeName and outputFormat to the given list. The type name is read from CSWMetadata
      * on every call, so it follows the current metadata setting on each request.
      */
-    private static void setGenericParameters(List<DomainType> parameterFor) {
+    private static void setGenericParameters(List<DomainType> parameterForOperation) {
         String[] typeName =  new String[] {CSWMetadata.getTypeNameDB()} ;
-            parameterFor.add(new DomainType("TypeName",typeName ));
+            parameterForOperation.add(new DomainType("TypeName",typeName ));
         String[] outputFormat =  new String[] {"text/xml"} ;
-            parameterFor.add(new DomainType("outputFormat",outputFormat ));
+            parameterForOperation.add(new DomainType("outputFormat",outputFormat ));
             
     }
 
@@ -389,8 +389,8 @@ public class GetCapabilitiesProcessorV202 implements Processor {
         parameterForGetRecords.add(new DomainType("resultType",resultType )); 
         String[] elementSetName =  new String[] {"brief", "summary", "full"} ;
         parameterForGetRecords.add(new DomainType("ElementSetName",elementSetName )); 
-        String[] cONSTRAINTLANGUAGE =  new String[] {"filter"} ;
-        parameterForGetRecords.add(new DomainType("CONSTRAINTLANGUAGE",cONSTRAINTLANGUAGE )); 
+        String[] constraintLanguage =  new String[] {"filter"} ;
+        parameterForGetRecords.add(new DomainType("CONSTRAINTLANGUAGE",constraintLanguage )); 
     }
 
     /**

@@ -40,8 +40,8 @@ public class GetRecordsProcessorV202 implements Processor{
     
     private static final String ELEMENTSETNAME_ERROR      = "ElementSetName Parameter Error";
     private static final String RESULTTYPE_ERROR          = "ResultType Parameter Error";
-    private static final String CONSTRAINTLANGUAGE_ERROR2 = "Unsupported ConstraintLanguage Parameter";
-    private static final String CONSTRAINTLANGUAGE_ERROR3 = "Invalid ConstraintLanguage Parameter";
+    private static final String CONSTRAINTLANGUAGE_UNSUPPORTED_ERROR = "Unsupported ConstraintLanguage Parameter";
+    private static final String CONSTRAINTLANGUAGE_INVALID_ERROR = "Invalid ConstraintLanguage Parameter";
     private static final String OUTPUTSCHEMA_ERROR        = "OutputSchema Parameter Error";
     private static final String NO_RESPONSE_ERROR         = "No GetRecords response is written for the published record type";
     private static final String INVALID_STARTPOSITION_VALUE    = "startPosition Parameter should be positive integer";
@@ -305,11 +305,11 @@ public class GetRecordsProcessorV202 implements Processor{
         // CQL_TEXT is checked first so it gets OptionNotSupported rather than
         // InvalidParameterValue. Both comparisons ignore case.
         if (constraintLanguage.equalsIgnoreCase("CQL_TEXT"))
-            throw ExceptionHandler.getOWSException(CONSTRAINTLANGUAGE_ERROR2, ExceptionHandler.Exception.OptionNotSupported, constraintLanguage);
+            throw ExceptionHandler.getOWSException(CONSTRAINTLANGUAGE_UNSUPPORTED_ERROR, ExceptionHandler.Exception.OptionNotSupported, constraintLanguage);
         if (constraintLanguage.equalsIgnoreCase("FILTER"))
             return ("FILTER");
 
-        throw ExceptionHandler.getOWSException(CONSTRAINTLANGUAGE_ERROR3, ExceptionHandler.Exception.InvalidParameterValue, constraintLanguage);
+        throw ExceptionHandler.getOWSException(CONSTRAINTLANGUAGE_INVALID_ERROR, ExceptionHandler.Exception.InvalidParameterValue, constraintLanguage);
     }
 
 
