@@ -181,7 +181,7 @@ public class GetRecordsRequestV202 implements CSWRequest {
         this.startPosition = startPosition;
         // Boxing makes the field non-null, so the default of 10 never applies after this
         // constructor. Passing 0 makes getMaxRecords return 0.
-        this.maxRecords = new Integer(maxRecords);
+        this.maxRecords = maxRecords;
         this.ConstraintLanguage = constraintLanguage;
         this.constraintLanguageVersion = constraintLanguageVersion;
         this.sortBy = sortBy;

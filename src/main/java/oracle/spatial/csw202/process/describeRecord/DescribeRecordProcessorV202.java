@@ -140,10 +140,8 @@ public class DescribeRecordProcessorV202 implements Processor {
 
         // Any failure while writing, including XMLStreamException and OWSException, is passed
         // through ExceptionHandler.generateException.
-        RecordTypeXSDWriter rw;
         try {
-            rw = new RecordTypeXSDWriter();
-            rw.writeXSD(xsdSchema, targetNamespace, cswri);
+            new RecordTypeXSDWriter().writeXSD(xsdSchema, targetNamespace, cswri);
         } catch (Exception e) {
             throw ExceptionHandler.generateException(e);
         }
@@ -213,9 +211,7 @@ public class DescribeRecordProcessorV202 implements Processor {
      * Each call obtains a fresh metadata access object from the factory.
      */
     private static String loadXSDSchemas(String typeName) throws OWSException {
-        String xsdSchema = null;
-        xsdSchema = MetadataFactory.getMetadataAccessInstance().describeRecordTypes(typeName);
-        return xsdSchema;
+        return MetadataFactory.getMetadataAccessInstance().describeRecordTypes(typeName);
 
     }
 }

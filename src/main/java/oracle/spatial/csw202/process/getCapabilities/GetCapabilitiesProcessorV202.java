@@ -117,8 +117,7 @@ public class GetCapabilitiesProcessorV202 implements Processor {
     private final static GetCapabilitiesProcessorV202 instance = generateInstance();
 
     private static GetCapabilitiesProcessorV202 generateInstance() {
-        GetCapabilitiesProcessorV202 instance = new GetCapabilitiesProcessorV202();
-        return instance;
+        return new GetCapabilitiesProcessorV202();
     }
 
     public static GetCapabilitiesProcessorV202 getInstance() {

@@ -144,14 +144,12 @@ public class GetRecordsProcessorV202 implements Processor{
         logger.info("csw:Constraint: "+whereClauseFromFilter);
         
         // Get Order By clause from SortBy //
-        String orderBy = null;
         SortByParser sortbyParser = new SortByParser();
         // Returns an empty string, never null, when the query has no SortBy.
-        orderBy = sortbyParser.getOrderByFromSortBy(query);
+        String orderBy = sortbyParser.getOrderByFromSortBy(query);
         
         // Find names of elements //
-        String[] elementNames = null;
-        elementNames = query.getElementName();
+        String[] elementNames = query.getElementName();
         // A non-empty ElementName list overrides ElementSetName. Clearing it here also sends the
         // response down the XMLStreamWriter path, because the full-response path needs a non-empty
         // elementSetName.
@@ -274,8 +272,7 @@ public class GetRecordsProcessorV202 implements Processor{
     public static String validateElementSetName(String elementSetName) throws OWSException {
         // Null or empty gives the default "summary".
         if (Util.isEmpty(elementSetName)) {
-          elementSetName = GetRecordsRequestV202.ElementSetName.summary.toString();
-          return elementSetName;
+          return GetRecordsRequestV202.ElementSetName.summary.toString();
         }
         GetRecordsRequestV202.ElementSetName esn = null;
         try {

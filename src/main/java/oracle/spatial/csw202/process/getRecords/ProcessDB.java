@@ -18,7 +18,6 @@ import oracle.spatial.ows.exception.OWSException;
 import oracle.spatial.ws.cache.CacheConstants;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Node;
 
 /**
  * Static database helpers. Each call gets its own connection from DBUtil and closes it before
@@ -106,7 +105,6 @@ public class ProcessDB{
             // Run the query against the DB
             queryResultSet = preparedStatement.executeQuery();
             // Process the results
-            Node theNode = null;
             while (queryResultSet.next()) {
               // Only the first column is read, and it must be an XML type. Rows holding SQL NULL
               // there are skipped, so xmlResults can hold fewer entries than the rows returned.
@@ -114,10 +112,9 @@ public class ProcessDB{
               if( xmlType == null )
                 continue;
               DOMSource domSource = xmlType.getSource(DOMSource.class);
-              theNode = domSource.getNode();
               // The cast assumes the driver returns a whole Document as the DOM node. Results are
               // appended to what the caller passed in.
-              xmlResults.add( (Document) theNode);
+              xmlResults.add( (Document) domSource.getNode());
             }
 
         } catch (SQLException e) {
