@@ -80,7 +80,7 @@ public class DescribeRecordProcessorV202 implements Processor {
 
         // Maps the published type name to its target namespace, ignoring case. An unrecognised
         // name leaves targetNamespace null.
-        if (typeNameDB != null && typeNameDB != "") {
+        if (!Util.isEmpty(typeNameDB)) {
             if (typeNameDB.equalsIgnoreCase(QUALIFIED_TYPENAME_DCMI)) {
                 targetNamespace = TARGET_NAMESPACE_DCMI;
             } else if (typeNameDB.equalsIgnoreCase(QUALIFIED_TYPENAME_ISO19139)) {
